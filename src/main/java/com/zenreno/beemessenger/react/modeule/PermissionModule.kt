@@ -20,6 +20,7 @@ class PermissionModule(private val reactContext: ReactApplicationContext) : Reac
             XXPermissions.with(activity)
                 .permission(PermissionLists.getRecordAudioPermission())
                 .permission(PermissionLists.getWriteExercisePermission())
+                .request { _, deniedList -> promise.resolve(deniedList.isEmpty()) }
         }
     }
 }

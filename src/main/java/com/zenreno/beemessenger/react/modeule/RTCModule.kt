@@ -20,7 +20,7 @@ class RTCModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMod
     init {
         // Registers this module so the engine can call back into JS through callAnswer and
         // queryChannel.
-        RTCEngine.setAppService(this)
+        RTCEngine.appService = this
     }
 
     @ReactMethod
@@ -61,7 +61,7 @@ class RTCModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMod
     override fun getResumeActivity(): Activity? {
         // The activity is held weakly; this returns null when none is tracked or it has been
         // collected.
-        val wr = ActivityManager.getCurrentActivity()
+        val wr = ActivityManager.currentActivity
         return wr?.get()
     }
 

@@ -291,7 +291,7 @@ class ReactPictureSelect(private val reactContext: ReactApplicationContext) :
                 putInt("cropImageHeight", localMedia.cropImageHeight)
                 putInt("cropOffsetX", localMedia.cropOffsetX)
                 putInt("cropOffsetY", localMedia.cropOffsetY)
-                putDouble("cropResultAspectRatio", localMedia.cropResultAspectRatio)
+                putDouble("cropResultAspectRatio", localMedia.cropResultAspectRatio.toDouble())
                 putInt("size", localMedia.size.toInt())
                 putBoolean("isOriginal", localMedia.isOriginal)
                 putString("fileName", localMedia.fileName)

@@ -29,7 +29,7 @@ class SyncModule(reactContext: ReactApplicationContext) :
     @ReactMethod
     fun setTime(timeout: Int) {
         // The timeout from JS is passed straight to triggerNext and is not checked.
-        syncThread.triggerNext(timeout)
+        syncThread.triggerNext(timeout.toLong())
     }
 
     override fun getName() = "SyncModule"
