@@ -44,10 +44,11 @@ class LocalBroadcastManager private constructor(context: Context) {
         @Volatile
         private var instance: LocalBroadcastManager? = null
 
+        /** One per Application: a new one (as a test runner creates per test) starts with no receivers. */
         @JvmStatic
-        fun getInstance(context: Context): LocalBroadcastManager =
-            instance ?: synchronized(this) {
-                instance ?: LocalBroadcastManager(context).also { instance = it }
-            }
+        fun getInstance(context: Context): LocalBroadcastManager = synchronized(this) {
+            instance?.takeIf { it.appContext === context.applicationContext }
+                ?: LocalBroadcastManager(context).also { instance = it }
+        }
     }
 }
