@@ -8,7 +8,7 @@ object RTCEngine {
     var showIncomingListener: IShowIncomingListener? = null
     var appService: IAppService? = null
     @JvmField
-    val joinChannelListeners = mutableListOf<IJoinChannelListener>()
+    val joinChannelListeners = java.util.concurrent.CopyOnWriteArrayList<IJoinChannelListener>()
     @JvmField
     var hasJoined = false //是否加入频道
 
