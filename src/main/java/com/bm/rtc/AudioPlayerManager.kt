@@ -23,11 +23,10 @@ object AudioPlayerManager {
             isLooping = loop
             mediaPlayer?.apply {
                 isLooping = loop
-                // Inside apply, isLooping and stop() resolve to the player's own members, not this
-                // object's.
+                // Inside apply, isLooping is the player's own; a one-shot player is released at completion.
                 setOnCompletionListener {
                     if (!isLooping) {
-                        stop()
+                        AudioPlayerManager.stop()
                     }
                 }
                 start()
@@ -54,7 +53,7 @@ object AudioPlayerManager {
                 prepare()
                 setOnCompletionListener {
                     if (!isLooping) {
-                        stop()
+                        AudioPlayerManager.stop()
                     }
                 }
                 start()
@@ -80,7 +79,7 @@ object AudioPlayerManager {
                 prepare()
                 setOnCompletionListener {
                     if (!isLooping) {
-                        stop()
+                        AudioPlayerManager.stop()
                     }
                 }
                 start()
