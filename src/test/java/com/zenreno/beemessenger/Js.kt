@@ -1,6 +1,7 @@
 package com.zenreno.beemessenger
 
 import android.os.Looper
+import androidx.core.content.FileProvider
 import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactContext
@@ -30,6 +31,10 @@ object Js {
     fun startMain(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** FileProvider caches each authority's roots statically, while Robolectric gives every test new dirs. */
+    fun forgetFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 }
 
 /** A JS promise that records how it settled. */

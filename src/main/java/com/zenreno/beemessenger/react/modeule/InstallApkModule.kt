@@ -89,7 +89,7 @@ class InstallApkModule(private val reactContext: ReactApplicationContext): React
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val packageURI = Uri.parse("package:" + activity.packageName)
             val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI)
-            activity.startActivity(intent)
+            ActivityManager.getActivityLaunchers(activity)?.launch(intent)
         }
     }
 
