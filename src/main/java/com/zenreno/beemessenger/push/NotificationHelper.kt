@@ -2,17 +2,18 @@ package com.zenreno.beemessenger.push
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
-import android.app.PendingIntent
 import android.content.Context
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.zenreno.beemessenger.R
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Posts push messages as notifications on the app's own channel.
  */
 object NotificationHelper {
     private const val CHANNEL_ID = "push_message"
+    private val nextId = AtomicInteger()
 
     /** Creates the channel (API 26+); creating it again changes nothing. */
     fun initChannel(ctx: Context) {
@@ -24,7 +25,7 @@ object NotificationHelper {
         }
     }
 
-    /** Each message gets its own id, so a new one never replaces an earlier one. Tapping it opens the app. */
+    /** Each message gets its own id, so a new one never replaces an earlier one. */
     fun showNotification(ctx: Context, title: String, text: String) {
         val icon = ctx.applicationInfo.icon
         val builder = NotificationCompat.Builder(ctx, CHANNEL_ID)
@@ -33,10 +34,7 @@ object NotificationHelper {
             .setContentText(text)
             .setStyle(NotificationCompat.BigTextStyle().bigText(text))
             .setAutoCancel(true)
-        ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)?.let {
-            builder.setContentIntent(PendingIntent.getActivity(ctx, 0, it, PendingIntent.FLAG_IMMUTABLE))
-        }
         val manager = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        manager.notify(System.currentTimeMillis().toInt(), builder.build())
+        manager.notify(nextId.incrementAndGet(), builder.build())
     }
 }
