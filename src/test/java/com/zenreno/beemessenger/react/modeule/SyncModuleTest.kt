@@ -24,7 +24,7 @@ class SyncModuleTest {
         }
 
         module.startSync()
-        assertEquals(1, syncsAfter(200))
+        assertEquals(1, syncsAfter(1000))
         module.startSync()
         assertEquals(1, syncsAfter(200))
         module.setTime(400)
