@@ -63,10 +63,10 @@ class MediaModulesTest {
     @Test
     fun job11ScansTheQrCodeOfAnImageFile() {
         Js.startMain()
-        val matrix = QRCodeWriter().encode("bee://join/42", BarcodeFormat.QR_CODE, 240, 240)
+        val matrix = QRCodeWriter().encode("https://example.com/join/42", BarcodeFormat.QR_CODE, 240, 240)
         val qr = white(240, 240)
         for (x in 0 until 240) for (y in 0 until 240) if (matrix[x, y]) qr.setPixel(x, y, Color.BLACK)
-        assertEquals("bee://join/42", scan(file("qr.jpg", qr).path).value)
+        assertEquals("https://example.com/join/42", scan(file("qr.jpg", qr).path).value)
     }
 
     @Test
