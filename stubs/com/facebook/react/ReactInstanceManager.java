@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReactContext;
 import java.util.List;
 
 public class ReactInstanceManager {
-    private ReactApplicationContext mContext;
+    private final ReactApplicationContext mContext;
 
     public ReactInstanceManager(Context context, List<ReactPackage> packages) {
         mContext = new ReactApplicationContext(context);
@@ -20,24 +20,17 @@ public class ReactInstanceManager {
         }
     }
 
-    /** Null once destroyed. */
     public ReactContext getCurrentReactContext() {
         return mContext;
     }
 
     /** Makes the activity the context's current activity. */
     public void onHostResume(Activity activity) {
-        if (mContext != null) mContext.onHostResume(activity);
+        mContext.onHostResume(activity);
     }
 
     /** Clears the current activity if it is this one. */
     public void onHostDestroy(Activity activity) {
-        if (mContext != null) mContext.onHostDestroy(activity);
-    }
-
-    /** Tears the instance down: modules get onCatalystInstanceDestroy, the context goes inactive. */
-    public void destroy() {
-        if (mContext != null) mContext.destroy();
-        mContext = null;
+        mContext.onHostDestroy(activity);
     }
 }

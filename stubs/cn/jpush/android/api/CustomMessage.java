@@ -2,9 +2,6 @@
 package cn.jpush.android.api;
 
 public class CustomMessage {
-    public String messageId;
     public String message;
     public String extra;
-    public String title;
-    public String contentType;
 }

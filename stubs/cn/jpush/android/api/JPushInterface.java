@@ -12,9 +12,6 @@ import java.util.UUID;
 public final class JPushInterface {
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
-    public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
-    public static final String EXTRA_CONTENT_TYPE = "cn.jpush.android.CONTENT_TYPE";
     private static boolean debugMode;
 
     private JPushInterface() {

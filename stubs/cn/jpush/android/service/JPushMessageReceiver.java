@@ -16,11 +16,8 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (!ACTION_RECEIVE_MESSAGE.equals(intent.getAction())) return;
         CustomMessage message = new CustomMessage();
-        message.messageId = intent.getStringExtra(JPushInterface.EXTRA_MSG_ID);
         message.message = intent.getStringExtra(JPushInterface.EXTRA_MESSAGE);
         message.extra = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
-        message.title = intent.getStringExtra(JPushInterface.EXTRA_TITLE);
-        message.contentType = intent.getStringExtra(JPushInterface.EXTRA_CONTENT_TYPE);
         onMessage(context, message);
     }
 

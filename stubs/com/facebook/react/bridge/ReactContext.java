@@ -21,7 +21,6 @@ public class ReactContext extends ContextWrapper {
         for (BiConsumer<String, Object> l : mListeners) l.accept(name, data);
     };
     private volatile WeakReference<Activity> mCurrentActivity;
-    private volatile boolean mDestroyed;
 
     public ReactContext(Context base) {
         super(base);
@@ -47,12 +46,9 @@ public class ReactContext extends ContextWrapper {
         mListeners.add(listener);
     }
 
-    public void removeEventListener(BiConsumer<String, Object> listener) {
-        mListeners.remove(listener);
-    }
-
     public boolean hasActiveReactInstance() {
-        return !mDestroyed;
+        // Nothing here ends the instance: it lives as long as the application.
+        return true;
     }
 
     public Activity getCurrentActivity() {
@@ -66,13 +62,5 @@ public class ReactContext extends ContextWrapper {
 
     public void onHostDestroy(Activity activity) {
         if (getCurrentActivity() == activity) mCurrentActivity = null;
-    }
-
-    /** Ends the instance: every module's onCatalystInstanceDestroy runs. */
-    public void destroy() {
-        mDestroyed = true;
-        for (NativeModule m : mModules.values()) {
-            if (m instanceof ReactContextBaseJavaModule) ((ReactContextBaseJavaModule) m).onCatalystInstanceDestroy();
-        }
     }
 }
