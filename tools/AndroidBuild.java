@@ -36,18 +36,19 @@ public class AndroidBuild {
             String name = aar.getFileName().toString().replaceFirst("\\.aar$", "");
             Path dir = out.resolve("aar").resolve(name);
             if (!Files.isDirectory(dir)) unzip(aar, dir);
-            Path classesOut = target.resolve(mainAars.contains(aar) ? "classes" : "test-classes");
+            boolean main = mainAars.contains(aar);
+            Path classesOut = target.resolve(main ? "classes" : "test-classes");
             for (Path jar : concat(List.of(dir.resolve("classes.jar")), list(dir.resolve("libs"))))
-                if (Files.isRegularFile(jar)) unzipClasses(jar, classesOut);
+                if (Files.isRegularFile(jar)) unzip(jar, classesOut);
             Path res = dir.resolve("res");
-            if (Files.isDirectory(res) && list(res).size() > 0 && mainAars.contains(aar)) {
+            if (Files.isDirectory(res) && list(res).size() > 0 && main) {
                 Path zip = compiled.resolve(name + ".zip");
                 if (!Files.exists(zip)) run("aapt2", "compile", "--dir", res.toString(), "-o", zip.toString());
                 resZips.add(zip.toString());
             }
             Path rTxt = dir.resolve("R.txt");
             String pkg = manifestPackage(dir.resolve("AndroidManifest.xml"));
-            if (mainAars.contains(aar) && Files.isRegularFile(rTxt) && pkg != null && !COMMITTED.contains(pkg))
+            if (main && Files.isRegularFile(rTxt) && pkg != null && !COMMITTED.contains(pkg))
                 libraryRTxt.computeIfAbsent(pkg, k -> new ArrayList<>()).add(rTxt);
         }
         Path appZip = compiled.resolve("app.zip");
@@ -146,20 +147,9 @@ public class AndroidBuild {
         return m.find() ? m.group(1) : null;
     }
 
+    /** Extracts the files of zip into dir; a file already there (e.g. a class from an earlier jar) is kept. */
     static void unzip(Path zip, Path dir) throws IOException {
         try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip))) {
-            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-                Path f = dir.resolve(e.getName()).normalize();
-                if (!f.startsWith(dir)) continue;
-                if (e.isDirectory()) { Files.createDirectories(f); continue; }
-                Files.createDirectories(f.getParent());
-                Files.copy(in, f, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-    }
-
-    static void unzipClasses(Path jar, Path dir) throws IOException {
-        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(jar))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 if (e.isDirectory() || e.getName().equals("META-INF/MANIFEST.MF")) continue;
                 Path f = dir.resolve(e.getName()).normalize();

@@ -29,10 +29,8 @@ class KProgressHUD private constructor(context: Context) {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setCancelable(false)
     }
-    private val container = dialog.findViewById<FrameLayout>(R.id.container)!!
-    private val spinner: View = container.getChildAt(0)
+    private val spinner: View = dialog.findViewById<FrameLayout>(R.id.container)!!.getChildAt(0)
     private val label = dialog.findViewById<TextView>(R.id.label)!!
-    private var style = Style.SPIN_INDETERMINATE
     private var animationSpeed = 1
 
     init {
@@ -46,7 +44,8 @@ class KProgressHUD private constructor(context: Context) {
     val isShowing: Boolean
         get() = dialog.isShowing
 
-    fun setStyle(style: Style) = apply { this.style = style }
+    /** The spinner is the only style, so there is nothing to switch. */
+    fun setStyle(@Suppress("UNUSED_PARAMETER") style: Style) = this
 
     fun setLabel(text: String?) = apply {
         label.text = text
@@ -64,7 +63,6 @@ class KProgressHUD private constructor(context: Context) {
 
     fun show(): KProgressHUD {
         if (!isShowing) {
-            container.visibility = if (style == Style.SPIN_INDETERMINATE) View.VISIBLE else View.GONE
             dialog.show()
             spinner.startAnimation(RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f).apply {

@@ -45,7 +45,7 @@ object ClipboardUtils {
     }
 
     fun cleanClipboardJPG(context: Context) {
-        File(File(context.cacheDir, DIR), "clipboard.jpg").delete()
+        cacheFile(context, "clipboard.jpg").delete()
     }
 
     /** Puts bitmap on the clipboard as a content URI; false when it can't be written or shared. */
