@@ -1,6 +1,5 @@
 package com.bm.rtc
 
-import android.os.Looper
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
@@ -18,7 +17,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
-import java.time.Duration
 
 /** The incoming-call window on screen, if any (windows of every activity share the display's list). */
 internal fun incomingWindow(): View? =
@@ -29,8 +27,6 @@ internal fun incomingWindow(): View? =
 internal fun channel(rtcId: String, status: Int, token: String = "") =
     """{"code":0,"data":{"rtc":{"rtcId":"$rtcId","status":$status,"memberList":[{"userId":7,"sdkToken":"$token","status":1}]}}}"""
 
-internal fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
 @RunWith(RobolectricTestRunner::class)
 class EasyWindowManagerTest {
     private val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -40,7 +36,7 @@ class EasyWindowManagerTest {
     @After
     fun endCalls() {
         listOf("w1", "w2", "w3", "w4", "w5", "w6").forEach(EasyWindowManager::destroy)
-        idleFor(2_000)
+        Js.idleFor(2_000)
     }
 
     private fun call(vararg ids: String, video: Boolean = true) = ids.forEach { rtc.callVideo(it, "7", "8", it, "", false, video) }
@@ -63,11 +59,11 @@ class EasyWindowManagerTest {
         click(R.id.reject)
         assertNull(incomingWindow())
         assertEquals(mapOf("isAccept" to false, "rtcId" to "w1"), (events.single().second as ReadableMap).toHashMap())
-        idleFor(2_000)
+        Js.idleFor(2_000)
         assertEquals(listOf("w2", "w", "Invites you to a voice call"), texts())
         click(R.id.accept)
         assertEquals("w2" to true, started())
-        idleFor(2_000)
+        Js.idleFor(2_000)
         assertNull(incomingWindow())
     }
 
@@ -80,7 +76,7 @@ class EasyWindowManagerTest {
         listOf("w4" to -1, "w5" to 3, "w6" to 1, "w3" to -2).forEach { rtc.queryChannelResult(channel(it.first, it.second)) }
         Js.idle()
         assertNull(incomingWindow())
-        idleFor(2_000)
+        Js.idleFor(2_000)
         assertEquals("w6", texts()[0])
 
         main.pause()

@@ -52,7 +52,7 @@ class RTCCallActivityTest {
     fun close() {
         screens.forEach { it.destroy() }
         EasyWindowManager.destroy("c2")
-        idleFor(2_000)
+        Js.idleFor(2_000)
         RTCEngine.joinChannelListeners.clear()
     }
 
@@ -93,15 +93,15 @@ class RTCCallActivityTest {
         result(1, token = "t2")
         assertEquals(true to "t1", engine.isInChannel to engine.getSetting("token"))
         peer.onRemoteUserOnLineNotify("8", 0)
-        idleFor(65_500)
+        Js.idleFor(65_500)
         assertFalse(AudioPlayerManager.isPlaying())
         assertEquals("01:05" to 66, text(R.id.stateTv) to engine.sentDataChannelMsgs.size)
         repeat(2) {
             peer.onDataChannelMessage("8", AliRtcEngine.AliRtcDataChannelMsg())
-            idleFor(9_000)
+            Js.idleFor(9_000)
         }
         assertFalse(act.isFinishing)
-        idleFor(1_500)
+        Js.idleFor(1_500)
         assertTrue(act.isFinishing && !RTCEngine.hasJoined)
         assertEquals(listOf(refused), answers())
     }
@@ -127,9 +127,9 @@ class RTCCallActivityTest {
     @Test
     fun unansweredCallerEndsAfterAMinuteAndCancelledChannelsEndWithAToast() {
         open()
-        idleFor(59_000)
+        Js.idleFor(59_000)
         assertFalse(act.isFinishing)
-        idleFor(1_500)
+        Js.idleFor(1_500)
         assertTrue(act.isFinishing)
         assertEquals(listOf(refused), answers())
 
@@ -171,11 +171,11 @@ class RTCCallActivityTest {
         result(1, token = "t1")
         peer.onRemoteUserOnLineNotify("8", 0)
         peer.onRemoteTrackAvailableNotify("8", AliRtcEngine.AliRtcAudioTrack.AliRtcAudioTrackMic, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera)
-        idleFor(3_000)
+        Js.idleFor(3_000)
         act.onBackPressedDispatcher.onBackPressed()
         assertTrue(act.isInPictureInPictureMode)
         act.onPictureInPictureModeChanged(true, act.resources.configuration)
-        idleFor(2_500)
+        Js.idleFor(2_500)
         assertEquals(View.GONE to "00:05", view<View>(R.id.bottomLayout).visibility to text(R.id.durationTv))
         act.onPictureInPictureModeChanged(false, act.resources.configuration)
         assertEquals(View.VISIBLE to "null", view<View>(R.id.bottomLayout).visibility to text(R.id.durationTv))

@@ -5,9 +5,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import cn.jpush.android.api.JPushInterface
-import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.soloader.SoLoader
 import com.zenreno.beemessenger.react.AppReactPackage
@@ -22,7 +20,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.time.Duration
 
 /**
  * The start: the app as Android starts it. Robolectric creates MainApplication from the manifest, the
@@ -40,7 +37,7 @@ class AppStartTest {
         assertTrue(SoLoader.isInitialized())
         assertNotNull(app.getSystemService(NotificationManager::class.java).notificationChannels.firstOrNull())
         assertTrue(JPushInterface.getRegistrationID(app).isNotEmpty())
-        val context = (app as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
+        val context = Js.context
         for (module in AppReactPackage().createNativeModules(context as ReactApplicationContext)) {
             assertEquals(module.javaClass, context.getNativeModule(module.name)!!.javaClass)
         }
@@ -60,7 +57,7 @@ class AppStartTest {
             val png = File(screens, "${reached.size}-$name.png")
             png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("Screen ${reached.size}: $name -> ${png.path}")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            Js.idleFor(2_000)
             intent = shadowOf(activity).nextStartedActivity
             if (intent != null) assertTrue(activity.isFinishing)
         }

@@ -9,6 +9,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 import java.util.function.BiConsumer
 
 /** Plays the JS side in tests: the running app's React context, its modules by name, and the events it emits. */
@@ -31,6 +32,8 @@ object Js {
     fun startMain(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** FileProvider caches each authority's roots statically, while Robolectric gives every test new dirs. */
     fun forgetFileProviderRoots() =

@@ -3,7 +3,6 @@ package com.zenreno.beemessenger
 import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.NotificationManager
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -24,14 +23,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Splash, guide and main screen as the app starts them (jobs 2-4). */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun activeDots(dots: LinearLayout) = (0 until dots.childCount).filter {
         shadowOf((dots.getChildAt(it) as ImageView).drawable).createdFromResId == R.drawable.indicator_active
@@ -47,7 +43,7 @@ class ScreensTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10L, action, x, y, 0))
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + xs.size * 10L, MotionEvent.ACTION_UP, xs.last(), y, 0))
-        idleFor(1000)
+        Js.idleFor(1000)
     }
 
     @Test
@@ -68,9 +64,9 @@ class ScreensTest {
 
         // isFirst is now stored false: the splash goes straight to MainActivity, after about a second.
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        idleFor(900)
+        Js.idleFor(900)
         assertNull(shadowOf(splash).nextStartedActivity)
-        idleFor(100)
+        Js.idleFor(100)
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
     }
@@ -79,7 +75,7 @@ class ScreensTest {
     fun splashDestroyedBeforeItsTimerOpensNothing() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
         splash.pause().stop().destroy()
-        idleFor(2000)
+        Js.idleFor(2000)
         assertNull(shadowOf(splash.get()).nextStartedActivity)
     }
 

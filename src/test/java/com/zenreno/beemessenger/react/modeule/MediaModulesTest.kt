@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 import java.net.InetAddress
-import java.time.Duration
 import kotlin.concurrent.thread
 
 /** JOBS 11-16: QR scanning, Glide's cache, video thumbnails, clipboard, APK install and the picture picker. */
@@ -171,7 +170,7 @@ class MediaModulesTest {
     // PictureSelector drops an open within 600 ms of the last one, timed in a static that outlives each test's clock.
     private fun later() {
         DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Js.idleFor(1_000)
     }
 
     @Test

@@ -24,7 +24,7 @@ class RTCModuleTest {
     fun endCall() {
         RTCEngine.hasJoined = false
         EasyWindowManager.destroy("m4")
-        idleFor(2_000)
+        Js.idleFor(2_000)
     }
 
     @Test
