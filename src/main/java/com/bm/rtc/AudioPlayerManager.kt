@@ -45,10 +45,9 @@ object AudioPlayerManager {
                 // Assigned before setDataSource and prepare so a later stop() still releases the
                 // player if either throws.
                 mediaPlayer = this
-                setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
-                // The player keeps its own descriptor, so afd may be closed once setDataSource
-                // returns.
-                afd.close()
+                // The player keeps its own descriptor, so afd is closed once setDataSource returns
+                // or throws.
+                afd.use { setDataSource(afd.fileDescriptor, afd.startOffset, afd.length) }
                 isLooping = loop
                 prepare()
                 setOnCompletionListener {

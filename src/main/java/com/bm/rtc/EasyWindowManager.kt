@@ -172,11 +172,11 @@ object EasyWindowManager : IJoinChannelListener {
                 currentWindow?.delayRecycle()
                 currentWindow = null
                 currentRTC = null
-                //展示下一个
+                //展示下一个 (unless a call that arrived meanwhile is already shown)
                 mainHandler.postDelayed({
                     val activity = currentActivityRef?.get()
                         ?: RTCEngine.appService?.getResumeActivity()
-                    activity?.let { showNext(it) }
+                    if (currentRTC == null) activity?.let { showNext(it) }
                 }, 2000)
             } else {
                 // 队列中的移除

@@ -68,6 +68,18 @@ class EasyWindowManagerTest {
     }
 
     @Test
+    fun aCallArrivingWithinTwoSecondsOfAnEndedOneStaysShown() {
+        Js.startMain()
+        call("w1")
+        Js.idle()
+        click(R.id.reject)
+        call("w2", "w3")
+        Js.idle()
+        Js.idleFor(2_000)
+        assertEquals("w2", texts()[0])
+    }
+
+    @Test
     fun channelResultsRemoveCallsTapOpensUnansweredAndTheWindowFollowsTheResumedActivity() {
         val main = Js.startMain()
         app.clearNextStartedActivities()

@@ -44,4 +44,7 @@ public class BarcodeScanner {
         }
         return source.getTask();
     }
+
+    /** ZXing holds nothing native, so there is nothing to free. */
+    public void close() {}
 }

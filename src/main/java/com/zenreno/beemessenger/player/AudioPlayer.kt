@@ -35,6 +35,10 @@ import java.io.File
 class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
 
   private var player: ExoPlayer? = null
+
+  // The listener and promise of a play whose item is not ready yet; a newer play detaches the
+  // listener and resolves the promise false.
+  private var pendingPlay: Pair<Player.Listener, Promise>? = null
   
   // 缓存 DataSourceFactory（延迟初始化）
   @Volatile
@@ -188,6 +192,7 @@ class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactCont
         if (player.isPlaying) {
           player.pause()
         }
+        pendingPlay?.let { (listener, earlier) -> player.removeListener(listener); earlier.resolve(false) }
         // Stop and clear before setting the new source, so the earlier item does not carry over
         // into this prepare.
         player.stop()
@@ -207,6 +212,7 @@ class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactCont
             if (playbackState == Player.STATE_READY) {
               player.playWhenReady = true
               player.removeListener(this)
+              pendingPlay = null
               promise.resolve(true)
             } else if (playbackState == Player.STATE_ENDED) {
               player.removeListener(this)
@@ -216,6 +222,7 @@ class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactCont
           override fun onPlayerError(error: PlaybackException) {
             Log.e("AudioPlayer", "播放错误: ${error.message}, errorCode: ${error.errorCode}")
             player.removeListener(this)
+            pendingPlay = null
             // 如果是本地文件错误，直接报错，不尝试其他方式
             if (isLocalFile(normalizedUrl)) {
               promise.reject("ERROR", "Failed to play local file: ${error.message}", error)
@@ -224,7 +231,7 @@ class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactCont
               playWithFallbackDataSource(normalizedUrl, promise)
             }
           }
-        })
+        }.also { pendingPlay = it to promise })
       } catch (e: Exception) {
         Log.e("AudioPlayer", "设置媒体源失败", e)
         // 如果是网络音频，尝试使用备用数据源
@@ -328,15 +335,17 @@ class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactCont
           if (playbackState == Player.STATE_READY) {
             player.playWhenReady = true
             player.removeListener(this)
+            pendingPlay = null
             promise.resolve(true)
           }
         }
 
         override fun onPlayerError(error: PlaybackException) {
           player.removeListener(this)
+          pendingPlay = null
           promise.reject("ERROR", "Failed to play audio: ${error.message}", error)
         }
-      })
+      }.also { pendingPlay = it to promise })
     } catch (e: Exception) {
       promise.reject("ERROR", "Failed to play audio", e)
     }
@@ -596,8 +605,10 @@ class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactCont
     try {
       // 清空 Media3 缓存目录
       val cacheDirFile = File(reactContext.cacheDir.absolutePath + "/exo_audio")
+      // The open SimpleCache is released first, so that the next play or preload opens a new one
+      // on the emptied folder instead of an index of deleted files.
+      releaseCache()
       if (cacheDirFile.exists()) {
-        // This deletes the files directly on disk. The open SimpleCache instance is kept.
         cacheDirFile.deleteRecursively()
       }
       promise.resolve(true)
@@ -645,6 +656,14 @@ class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactCont
     // 释放主播放器
     player?.release()
     player = null
+    // Frees the folder for the cache of the module instance that a reload creates.
+    releaseCache()
+  }
+
+  private fun releaseCache() = synchronized(this) {
+    mCacheInstance?.release()
+    mCacheInstance = null
+    cacheDataSourceFactoryInstance = null
   }
 
   override fun getName(): String {

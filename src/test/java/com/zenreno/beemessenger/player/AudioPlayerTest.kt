@@ -2,6 +2,7 @@ package com.zenreno.beemessenger.player
 
 import androidx.media3.exoplayer.ExoPlayer
 import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.ReactApplicationContext
 import com.zenreno.beemessenger.Js
 import com.zenreno.beemessenger.JsPromise
 import okhttp3.mockwebserver.Dispatcher
@@ -110,6 +111,26 @@ class AudioPlayerTest {
 
         assertEquals(true, call(player::clearCache).value)
         assertEquals(0, cache.count())
+    }
+
+    @Test
+    fun aSecondPlayBeforeTheFirstIsReadyResolvesTheFirstFalse() {
+        serve { it.startsWith("/hang") }
+        player.initialize(JsPromise())
+        val first = call { player.play(server.url("/hang.wav").toString(), it) }
+        val second = settled { player.play(file(), it) }
+        assertEquals(false to true, first.value to second.value)
+    }
+
+    @Test
+    fun aReloadedModuleOpensTheCacheFolderAgain() {
+        val url = serve { true }.url("/hang.wav").toString()
+        player.preloadUrl(url)
+        player.onCatalystInstanceDestroy()
+        val reloaded = AudioPlayer(Js.context as ReactApplicationContext)
+        reloaded.preloadUrl(url)
+        assertEquals(setOf(url), reloaded.preloadingPlayers.keys)
+        reloaded.onCatalystInstanceDestroy()
     }
 
     @Test

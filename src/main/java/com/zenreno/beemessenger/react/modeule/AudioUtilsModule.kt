@@ -30,15 +30,15 @@ class AudioUtilsModule(reactContext: ReactApplicationContext) : ReactContextBase
 
 
     /**
-     * true routes audio to the earpiece through changeToReceiver, false to the loudspeaker through
-     * changeToSpeaker.
+     * true routes audio to the loudspeaker through changeToSpeaker, false to the earpiece through
+     * changeToReceiver.
      */
     @ReactMethod
     fun setSpeakerphoneOn(enable: Boolean) {
         if (enable) {
-            this.changeToReceiver()
-        } else {
             this.changeToSpeaker()
+        } else {
+            this.changeToReceiver()
         }
     }
 
@@ -133,9 +133,9 @@ class AudioUtilsModule(reactContext: ReactApplicationContext) : ReactContextBase
         if (audioManager == null) {
             return false
         }
-        // Only input devices of the two wired types count; Bluetooth and other outputs never stop
-        // the switching.
-        val audioDevices = audioManager?.getDevices(AudioManager.GET_DEVICES_INPUTS)
+        // Only output devices of the two wired types count (headphones without a microphone are
+        // outputs only); Bluetooth and other outputs never stop the switching.
+        val audioDevices = audioManager?.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
         audioDevices?.let {
             for (deviceInfo in audioDevices) {
                 if (deviceInfo.type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES || deviceInfo.type == AudioDeviceInfo.TYPE_WIRED_HEADSET) {

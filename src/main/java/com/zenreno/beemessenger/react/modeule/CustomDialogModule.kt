@@ -40,22 +40,24 @@ class CustomDialogModule internal constructor(reactContext: ReactApplicationCont
         if (reactContext.currentActivity is AppCompatActivity) {
             val activity = reactContext.currentActivity as AppCompatActivity
             activity.runOnUiThread {
-                // Each button invokes its JS callback once and then closes the dialog, since a
+                // Each button invokes its JS callback once and then closes its own dialog, since a
                 // React Native Callback may be invoked only once.
+                var shown: CustomDialogFragment? = null
                 val cancelListener = View.OnClickListener {
                     onCancel.invoke()
-                    dialog?.dismiss()
+                    shown?.dismiss()
                 }
                 val confirmListener = View.OnClickListener {
                     onConfirm.invoke()
-                    dialog?.dismiss()
+                    shown?.dismiss()
                 }
                 val builder =
                     DialogBuilder(
                         title, message, cancel,cancelTextColor,
                         confirm, confirmTextColor,outDismiss,confirmListener, cancelListener
                     )
-                dialog = CustomDialogFragment(builder)
+                shown = CustomDialogFragment(builder)
+                dialog = shown
                 dialog?.show(activity.supportFragmentManager)
             }
         }

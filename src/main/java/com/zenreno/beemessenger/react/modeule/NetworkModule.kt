@@ -41,9 +41,8 @@ class NetworkModule(
         // run; IO suits the blocking network work.
         scope.launch {
             try {
-                // Values are stringified, so a JS number arrives as a Double and is sent as "1.0",
-                // not "1".
-                val headerMap = headers?.toHashMap()?.mapValues { it.value.toString() } ?: emptyMap()
+                // Values are stringified; a JS number arrives as a Double, see jsString.
+                val headerMap = headers?.toHashMap()?.mapValues { jsString(it.value) } ?: emptyMap()
 
                 // A null body is sent as an empty body that is still labelled as JSON.
                 val requestBody = (body ?: "").toRequestBody(
@@ -81,8 +80,8 @@ class NetworkModule(
     ) {
         scope.launch {
             try {
-                val headerMap = headers?.toHashMap()?.mapValues { it.value.toString() } ?: emptyMap()
-                val queryMap = query?.toHashMap()?.mapValues { it.value.toString() } ?: emptyMap()
+                val headerMap = headers?.toHashMap()?.mapValues { jsString(it.value) } ?: emptyMap()
+                val queryMap = query?.toHashMap()?.mapValues { jsString(it.value) } ?: emptyMap()
 
                 val service = RetrofitManager
                     .createRetrofit(extractBaseUrl(url), timeout)
@@ -107,6 +106,10 @@ class NetworkModule(
         val regex = Regex("^(https?://[^/]+/)")
         return regex.find(url)?.value ?: "https://"
     }
+
+    /** A whole JS number is sent as "1", not as the Double's "1.0". */
+    private fun jsString(value: Any?) =
+        if (value is Double && value % 1 == 0.0) value.toLong().toString() else value.toString()
 
     fun handleException(e: Exception, promise: Promise) {
         if (e is HttpException) {

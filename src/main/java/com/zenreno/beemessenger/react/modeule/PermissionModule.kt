@@ -15,12 +15,12 @@ class PermissionModule(private val reactContext: ReactApplicationContext) : Reac
     @ReactMethod
     fun requestAudio(promise: Promise){
        val activity = reactContext.currentActivity
-        // With no current activity nothing is scheduled; permission work runs on the UI thread.
+        // With no current activity the promise rejects; permission work runs on the UI thread.
         activity?.runOnUiThread {
             XXPermissions.with(activity)
                 .permission(PermissionLists.getRecordAudioPermission())
                 .permission(PermissionLists.getWriteExercisePermission())
                 .request { _, deniedList -> promise.resolve(deniedList.isEmpty()) }
-        }
+        } ?: promise.reject("ERROR", "No current activity")
     }
 }

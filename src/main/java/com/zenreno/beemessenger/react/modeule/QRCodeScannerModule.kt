@@ -42,6 +42,7 @@ class QRCodeScannerModule(context: ReactApplicationContext) : ReactContextBaseJa
                 .addOnFailureListener { e ->
                     promise.reject("error", "Error decoding QR code: ${e.message}")
                 }
+                .addOnCompleteListener { scanner.close() }
         } catch (e: Exception) {
             promise.reject("error", "Error: ${e.message}")
         }

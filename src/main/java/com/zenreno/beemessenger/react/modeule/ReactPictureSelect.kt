@@ -137,13 +137,11 @@ class ReactPictureSelect(private val reactContext: ReactApplicationContext) :
     @ReactMethod
     fun openPictureSelect(options: ReadableMap, promise: Promise) {
         // The callback is registered before the picker opens, so the result of this launch
-        // resolves this call's promise.
-        reactContext.currentActivity?.also { activity ->
-            if (activity is AppCompatActivity) {
-                registerActivityResultCallback(activity, promise)
-                openPicture(activity, options)
-            }
-        }
+        // resolves this call's promise. Without an AppCompatActivity the promise rejects.
+        (reactContext.currentActivity as? AppCompatActivity)?.also { activity ->
+            registerActivityResultCallback(activity, promise)
+            openPicture(activity, options)
+        } ?: promise.reject("ERROR", "No current activity")
     }
 
     /**
@@ -152,12 +150,10 @@ class ReactPictureSelect(private val reactContext: ReactApplicationContext) :
      */
     @ReactMethod
     fun openCamera(options: ReadableMap, promise: Promise) {
-        currentActivity?.also { activity ->
-            if (activity is AppCompatActivity) {
-                registerActivityResultCallback(activity, promise)
-                openCamera(activity, options = options)
-            }
-        }
+        (currentActivity as? AppCompatActivity)?.also { activity ->
+            registerActivityResultCallback(activity, promise)
+            openCamera(activity, options = options)
+        } ?: promise.reject("ERROR", "No current activity")
     }
 
     /**

@@ -73,7 +73,7 @@ class VideoThumbnailModule(private val reactContext: ReactApplicationContext) :
                     return
                 }
                 outputStream = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 80, outputStream)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)
 
                 val result = Arguments.createMap().apply {
                     putString("thumbnailPath", path)

@@ -35,20 +35,20 @@ class AudioModulesTest {
         fun read(cm: Float) = sensors.sendSensorEventToListeners(
             SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(cm)).build())
 
-        module.setSpeakerphoneOn(true)
-        assertEquals(earpiece, route())
         module.setSpeakerphoneOn(false)
+        assertEquals(earpiece, route())
+        module.setSpeakerphoneOn(true)
         assertEquals(speaker, route())
         module.startProximitySensor()
         read(0f)
         assertEquals(earpiece, route())
         read(5f)
         assertEquals(speaker, route())
-        // Only the two wired input types stop the switching.
+        // Only the two wired output types stop the switching; headphones have no microphone input.
         for ((type, kept) in listOf(AudioDeviceInfo.TYPE_BLUETOOTH_SCO to false, AudioDeviceInfo.TYPE_WIRED_HEADSET to true,
                 AudioDeviceInfo.TYPE_WIRED_HEADPHONES to true)) {
-            module.setSpeakerphoneOn(false)
-            shadowOf(audio).setInputDevices(listOf(AudioDeviceInfoBuilder.newBuilder().setType(type).build()))
+            module.setSpeakerphoneOn(true)
+            shadowOf(audio).setOutputDevices(listOf(AudioDeviceInfoBuilder.newBuilder().setType(type).build()))
             read(1f)
             assertEquals(if (kept) speaker else earpiece, route())
         }

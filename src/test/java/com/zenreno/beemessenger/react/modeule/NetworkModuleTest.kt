@@ -36,10 +36,11 @@ class NetworkModuleTest {
         server.enqueue(MockResponse().setBody("[1,2]"))
         server.enqueue(MockResponse().setBody("{\"ok\":true}"))
         val url = server.url("/api/list").toString()
-        assertEquals("[1,2]", await { module.get(url, map("X-Token" to "t1"), map("q" to "a%20b", "n" to "1"), 5, it) }.value)
+        assertEquals("[1,2]", await { module.get(url, map("X-Token" to "t1").apply { putDouble("X-Page", 2.0) },
+            map("q" to "a%20b").apply { putDouble("n", 1.0) }, 5, it) }.value)
         val get = server.takeRequest()
         assertEquals("GET", get.method)
-        assertEquals("t1", get.getHeader("X-Token"))
+        assertEquals("t1" to "2", get.getHeader("X-Token") to get.getHeader("X-Page"))
         assertTrue(get.path == "/api/list?q=a%20b&n=1" || get.path == "/api/list?n=1&q=a%20b")
 
         assertEquals("{\"ok\":true}", await { module.post(url, map("X-Token" to "t2"), "{\"a\":1}", null, it) }.value)

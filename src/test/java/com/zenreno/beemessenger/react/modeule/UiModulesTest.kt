@@ -103,6 +103,17 @@ class UiModulesTest {
     }
 
     @Test
+    fun aButtonClosesItsOwnDialogWhenANewerOneIsShowing() {
+        val activity = Js.startMain().get()
+        val older = showDialog(activity, "Keep", "", true)
+        val newer = showDialog(activity, "Keep", "", true)
+        older.view(R.id.tvConfirm).performClick()
+        Js.idle()
+        assertSame(newer, shown(activity))
+        assertEquals(1 to 0, confirm.calls to cancel.calls)
+    }
+
+    @Test
     fun cancelCallsBackOnceEmptyCancelHidesItsButtonAndDismissOrOutsideTouchCloses() {
         val activity = Js.startMain().get()
         showDialog(activity, "Keep", "", true).view(R.id.tvCancel).performClick()
