@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A JPush custom message, delivered as the SDK broadcasts it, ends as a notification while MainActivity is shown (job 5). */
+/** A JPush custom message, delivered as the SDK broadcasts it, ends as a notification while MainActivity is shown. */
 @RunWith(RobolectricTestRunner::class)
 class PushMessageReceiverTest {
     private val app = RuntimeEnvironment.getApplication()

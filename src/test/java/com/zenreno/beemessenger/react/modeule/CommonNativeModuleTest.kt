@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** CommonNativeModule as JS calls it (job 9); density 3, so px and dp differ. */
+/** CommonNativeModule as JS calls it; density 3, so px and dp differ. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "xxhdpi")
 class CommonNativeModuleTest {

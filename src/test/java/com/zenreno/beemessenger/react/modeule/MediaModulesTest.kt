@@ -44,7 +44,7 @@ import java.io.File
 import java.net.InetAddress
 import kotlin.concurrent.thread
 
-/** JOBS 11-16: QR scanning, Glide's cache, video thumbnails, clipboard, APK install and the picture picker. */
+/** QR scanning, Glide's cache, video thumbnails, clipboard, APK install and the picture picker. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MediaModulesTest {
@@ -60,7 +60,7 @@ class MediaModulesTest {
     private fun scan(path: String) = call { Js.module<QRCodeScannerModule>("QRCodeScanner").scanQRCodeFromImage(path, it) }
 
     @Test
-    fun job11ScansTheQrCodeOfAnImageFile() {
+    fun scansTheQrCodeOfAnImageFile() {
         Js.startMain()
         val matrix = QRCodeWriter().encode("https://example.com/join/42", BarcodeFormat.QR_CODE, 240, 240)
         val qr = white(240, 240)
@@ -85,7 +85,7 @@ class MediaModulesTest {
     private fun cacheFile(url: String) = call { Js.module<GlideModule>("GlideModule").getCacheFile(url, it) }.value
 
     @Test
-    fun job12GlideDownloadsIntoItsCacheWhereGlideModuleFindsIt() {
+    fun glideDownloadsIntoItsCacheWhereGlideModuleFindsIt() {
         Glide.tearDown() // a process-wide singleton: rebuild it on this test's cache dir
         Js.startMain()
         val server = MockWebServer().apply { start(InetAddress.getByName("127.0.0.1"), 0) }
@@ -107,7 +107,7 @@ class MediaModulesTest {
         call { Js.module<VideoThumbnailModule>("VideoThumbnailModule").getThumbnailFromURL(url, name, it) }
 
     @Test
-    fun job13WritesTheVideosFirstFrameInGlidesCacheDirAndRejectsEmptyUrlsAndEscapingNames() {
+    fun writesTheVideosFirstFrameInGlidesCacheDirAndRejectsEmptyUrlsAndEscapingNames() {
         Js.startMain()
         val video = file("v.mp4").path
         ShadowMediaMetadataRetriever.addFrame(video, 0, white(64, 36))
@@ -120,7 +120,7 @@ class MediaModulesTest {
     }
 
     @Test
-    fun job14ClipboardCarriesImagesAndText() {
+    fun clipboardCarriesImagesAndText() {
         Js.startMain()
         Js.forgetFileProviderRoots()
         val clipboard = Js.module<ClipboardModule>("ClipboardModule")
@@ -140,7 +140,7 @@ class MediaModulesTest {
     }
 
     @Test
-    fun job15InstallAsksForThePermissionThenStartsTheInstaller() {
+    fun installAsksForThePermissionThenStartsTheInstaller() {
         val main = Js.startMain()
         Js.forgetFileProviderRoots()
         Js.module<InstallApkModule>("InstallApk").install(file("update/app.apk").path)
@@ -174,7 +174,7 @@ class MediaModulesTest {
     }
 
     @Test
-    fun job16PickerAndCameraOpenThroughTheLauncherAndResolveTheirResults() {
+    fun pickerAndCameraOpenThroughTheLauncherAndResolveTheirResults() {
         val main = Js.startMain()
         val activity = shadowOf(main.get())
         later()

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** ReactToast, LoadingModule and CustomDialogModule as JS calls them, MainActivity shown (jobs 6-8). */
+/** ReactToast, LoadingModule and CustomDialogModule as JS calls them, MainActivity shown. */
 @RunWith(RobolectricTestRunner::class)
 class UiModulesTest {
     private class JsCallback : Callback {
