@@ -115,11 +115,11 @@ object EasyWindowManager : IJoinChannelListener {
         window.setTextByTextView(R.id.descTv, String.format(desc, type))
 
         // 接受
-        accept?.setOnClickListener { listener(info, true) }
+        accept?.setOnClickListener { openCall(info, true) }
         // 点击浮窗：未加入频道时进入通话页面
         rootView?.setOnClickListener {
             if (RTCEngine.hasJoined) return@setOnClickListener
-            listener(info, false)
+            openCall(info, false)
         }
         // 拒绝
         window.setOnClickListenerByView(R.id.reject) { _, _ ->
@@ -133,7 +133,7 @@ object EasyWindowManager : IJoinChannelListener {
         window.delayShow()
     }
 
-    private fun listener(info: RTCInfo, accept: Boolean) {
+    private fun openCall(info: RTCInfo, accept: Boolean) {
         // The window is taken down before the call screen opens.
         destroy(info.rtcId)
         // Falls back to the resumed activity when the weak reference has been cleared.
@@ -206,7 +206,7 @@ object EasyWindowManager : IJoinChannelListener {
     }
 
     @JvmStatic
-    fun changeListener() {
+    fun onJoinStateChanged() {
         mainHandler.post {
             // Refreshes Accept after the join state changes.
             accept?.visibility = if (RTCEngine.hasJoined) View.GONE else View.VISIBLE

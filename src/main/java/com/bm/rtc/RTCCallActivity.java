@@ -90,11 +90,10 @@ public class RTCCallActivity extends BaseRTCActivity<ActRtcCallBinding> implemen
     private TextView durationTv; // 时长
 
     /**
-     * Both end the call. runnable is the caller's no-answer timeout; msgRunnable is the
-     * peer-silence timeout.
+     * Both end the call: the caller's no-answer timeout and the peer-silence timeout.
      */
-    private Runnable runnable = this::destroyRtcEngine;
-    private Runnable msgRunnable = this::destroyRtcEngine;
+    private Runnable noAnswerRunnable = this::destroyRtcEngine;
+    private Runnable peerSilenceRunnable = this::destroyRtcEngine;
 
     //RTC回调监听
     private final AliRtcEngineEventListener mRtcEngineEventListener = new AliRtcEngineEventListener() {
@@ -151,7 +150,7 @@ public class RTCCallActivity extends BaseRTCActivity<ActRtcCallBinding> implemen
                 isWaitCall = false;
                 changeViewState();
                 // Cancels the caller's 60-second no-answer timeout.
-                handler.removeCallbacks(runnable);
+                handler.removeCallbacks(noAnswerRunnable);
                 // 以对端user上线作为通话计时起点
                 if (callStartMs <= 0L) {
                     callStartMs = System.currentTimeMillis();
@@ -177,12 +176,12 @@ public class RTCCallActivity extends BaseRTCActivity<ActRtcCallBinding> implemen
             super.onDataChannelMessage(uid, dataChannelMsg);
             Log.i(TAG, "onDataChannelMessage: "+uid);
             if (TextUtils.equals(uid, toUserId)) {
-                handler.removeCallbacks(msgRunnable);
+                handler.removeCallbacks(peerSilenceRunnable);
                 // Each message from the peer pushes the end-of-call deadline 10 seconds further
                 // out, so the call ends once the peer has been silent for 10 seconds. Messages
                 // from other users are ignored, and the deadline is armed only after the first
                 // message arrives.
-                handler.postDelayed(msgRunnable, 10000);
+                handler.postDelayed(peerSilenceRunnable, 10000);
             }
         }
 
@@ -245,10 +244,10 @@ public class RTCCallActivity extends BaseRTCActivity<ActRtcCallBinding> implemen
     protected void initView() {
         handler = new Handler(Looper.getMainLooper());
         int statusBarHeight = ImmersionBar.getStatusBarHeight(RTCCallActivity.this);
-        mBindView.userInfoLayout.setPadding(0, statusBarHeight + pxToDp(60), 0, 0);
+        mBindView.userInfoLayout.setPadding(0, statusBarHeight + dpToPx(60), 0, 0);
         mBindView.remoteContainer.post(() -> {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mBindView.remoteContainer.getLayoutParams();
-            layoutParams.topMargin = statusBarHeight + pxToDp(80);
+            layoutParams.topMargin = statusBarHeight + dpToPx(80);
             mBindView.remoteContainer.setLayoutParams(layoutParams);
         });
         //间距适配
@@ -256,14 +255,14 @@ public class RTCCallActivity extends BaseRTCActivity<ActRtcCallBinding> implemen
             boolean isNavigationBarsVisible = insets.isVisible(WindowInsetsCompat.Type.navigationBars());
 
             //应用底部间距
-            int paddingDp = pxToDp(18);
+            int paddingPx = dpToPx(18);
             int navigationBarHeight  = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
             // A hidden navigation bar counts as zero height, leaving only the fixed padding.
             if (!isNavigationBarsVisible || navigationBarHeight  <= 0) {
                 navigationBarHeight = 0;
             }
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mBindView.bottomLayout.getRoot().getLayoutParams();
-            layoutParams.bottomMargin = navigationBarHeight + paddingDp;
+            layoutParams.bottomMargin = navigationBarHeight + paddingPx;
             // Insets are returned unconsumed so child views still receive them.
             return insets;
         });
@@ -300,15 +299,15 @@ public class RTCCallActivity extends BaseRTCActivity<ActRtcCallBinding> implemen
         startRTCCall();
         if(isSender) {
             // Caller only: the call ends if no remote user comes online within 60 seconds.
-            handler.postDelayed(runnable, 60 * 1000);
+            handler.postDelayed(noAnswerRunnable, 60 * 1000);
         }
     }
 
-    private int pxToDp(float valueInPx) {
+    private int dpToPx(float valueInDp) {
         // Multiplies by the screen density and rounds up. For example, 18 at density 2.75 gives 50
         // pixels.
         float density = this.getResources().getDisplayMetrics().density;
-        return (int) Math.ceil(density * valueInPx);
+        return (int) Math.ceil(density * valueInDp);
     }
 
     private String formatDuration(long ms) {
@@ -603,7 +602,7 @@ public class RTCCallActivity extends BaseRTCActivity<ActRtcCallBinding> implemen
         // success.
         mAliRtcEngine.joinChannel(mToken, null, null, null);
         RTCEngine.hasJoined = true;
-        EasyWindowManager.changeListener();
+        EasyWindowManager.onJoinStateChanged();
     }
 
     /** 对端上线并开启了视频，显示对端视频到大窗口 */
@@ -615,9 +614,9 @@ public class RTCCallActivity extends BaseRTCActivity<ActRtcCallBinding> implemen
         // previous one.
         remoteSurfaceView = mAliRtcEngine.createRenderSurfaceView(this);
         remoteSurfaceView.setZOrderMediaOverlay(true);
-        AliRtcVideoCanvas mRemoteVideoCanvas = new AliRtcVideoCanvas();
-        mRemoteVideoCanvas.view = remoteSurfaceView;
-        mAliRtcEngine.setRemoteViewConfig(mRemoteVideoCanvas, userId, AliRtcVideoTrack.AliRtcVideoTrackCamera);
+        AliRtcVideoCanvas remoteVideoCanvas = new AliRtcVideoCanvas();
+        remoteVideoCanvas.view = remoteSurfaceView;
+        mAliRtcEngine.setRemoteViewConfig(remoteVideoCanvas, userId, AliRtcVideoTrack.AliRtcVideoTrackCamera);
         // Runs the remoteContainer click handler, which swaps the surfaces. This is what actually
         // adds remoteSurfaceView to a container. The handler returns early while localSurfaceView
         // is null, so without a local preview the remote surface stays detached.
@@ -633,8 +632,8 @@ public class RTCCallActivity extends BaseRTCActivity<ActRtcCallBinding> implemen
             destroyRtcEngine();
         }
         // Pending handler callbacks are cleared below, so the nulled runnables never run.
-        runnable = null;
-        msgRunnable = null;
+        noAnswerRunnable = null;
+        peerSilenceRunnable = null;
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -745,7 +744,7 @@ public class RTCCallActivity extends BaseRTCActivity<ActRtcCallBinding> implemen
     }
 
     private boolean wasRemoteInMainContainerBeforePip = false;
-    private boolean isDestroyed = false;
+    private boolean isRtcDestroyed = false;
 
     @Override
     protected void onStop() {
@@ -860,10 +859,10 @@ public class RTCCallActivity extends BaseRTCActivity<ActRtcCallBinding> implemen
     private synchronized void destroyRtcEngine(boolean onlyReleaseRtc) {
         // One-shot teardown: the first call sets the flag, and every later call from callbacks,
         // timers or onDestroy returns here. Nothing resets the flag.
-        if (isDestroyed) { // 避免并发重复
+        if (isRtcDestroyed) { // 避免并发重复
             return;
         }
-        isDestroyed = true;
+        isRtcDestroyed = true;
         if (mAliRtcEngine != null) {
             // Preview is stopped and the local canvas unbound before leaving the channel, and the
             // engine is destroyed last.
@@ -874,7 +873,7 @@ public class RTCCallActivity extends BaseRTCActivity<ActRtcCallBinding> implemen
         }
         mAliRtcEngine = null;
         RTCEngine.hasJoined = false;
-        EasyWindowManager.changeListener();
+        EasyWindowManager.onJoinStateChanged();
         handler.removeCallbacks(durationRunnable);
         // Resetting the start time stops the duration loop from rescheduling, even if a tick is
         // already queued.

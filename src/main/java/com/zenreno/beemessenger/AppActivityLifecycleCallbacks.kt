@@ -16,7 +16,7 @@ class AppActivityLifecycleCallbacks: Application.ActivityLifecycleCallbacks {
      * registerForActivityResult must run before the activity reaches STARTED, so it is done at
      * creation. Only AppCompatActivity instances get a launcher.
      */
-    override fun onActivityCreated(activity: Activity, p1: Bundle?) {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         if (activity is AppCompatActivity) {
             // Every launcher funnels its result into ActivityManager.observerCallback.
             val callback = ActivityResultCallback<ActivityResult> {
@@ -51,7 +51,7 @@ class AppActivityLifecycleCallbacks: Application.ActivityLifecycleCallbacks {
 
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity, p1: Bundle) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
 
     }
 

@@ -35,11 +35,11 @@ class MainActivity : ReactActivity(),IShowIncomingListener {
         override fun onReceive(context: Context, intent: Intent) {
             try {
                 if (MESSAGE_RECEIVED_ACTION == intent.action) {
-                    val messge = intent.getStringExtra(KEY_MESSAGE)
+                    val message = intent.getStringExtra(KEY_MESSAGE)
                     val extras = intent.getStringExtra(KEY_EXTRAS)
                     val showMsg = StringBuilder()
                     // A missing message extra appears as the text "null".
-                    showMsg.append(messge + "\n")
+                    showMsg.append(message + "\n")
                     if (!TextUtils.isEmpty(extras)) {
                         showMsg.append("extras : " + extras + "\n")
                     }
@@ -121,8 +121,8 @@ class MainActivity : ReactActivity(),IShowIncomingListener {
         super.onDestroy()
     }
 
-    override fun setContentView(layoutResID: View?, params: ViewGroup.LayoutParams?) {
-        super.setContentView(layoutResID, params)
+    override fun setContentView(view: View?, params: ViewGroup.LayoutParams?) {
+        super.setContentView(view, params)
 
 
     }

@@ -23,11 +23,11 @@ object RetrofitManager {
         builder.addInterceptor(logging)
         // A null, zero or negative timeout falls back to ten minutes; for example, 30 gives 30
         // seconds each for connect, read and write.
-        val to: Long = timeout?.toLong() ?: 0
-        if (to > 0) {
-            builder.connectTimeout(to, TimeUnit.SECONDS)
-                .readTimeout(to, TimeUnit.SECONDS)
-                .writeTimeout(to, TimeUnit.SECONDS)
+        val seconds: Long = timeout?.toLong() ?: 0
+        if (seconds > 0) {
+            builder.connectTimeout(seconds, TimeUnit.SECONDS)
+                .readTimeout(seconds, TimeUnit.SECONDS)
+                .writeTimeout(seconds, TimeUnit.SECONDS)
         }else {
             // 使用默认配置的超时
             builder.connectTimeout(10, TimeUnit.MINUTES)

@@ -45,23 +45,23 @@ class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactCont
   private var cacheDataSourceFactoryInstance: CacheDataSource.Factory? = null
   
   @Volatile
-  private var mCacheInstance: SimpleCache? = null
+  private var cacheInstance: SimpleCache? = null
   
   /**
    * Media3 rejects a second SimpleCache on the same directory, so one instance is built under the
    * lock and reused by playback, preloading and isCached.
    */
-  private fun getMCache(): SimpleCache {
-    if (mCacheInstance == null) {
+  private fun getCache(): SimpleCache {
+    if (cacheInstance == null) {
       synchronized(this) {
-        if (mCacheInstance == null) {
+        if (cacheInstance == null) {
           // 使用应用缓存目录
           val cacheDir = File(reactContext.cacheDir.absolutePath + "/exo_audio")
           if (!cacheDir.exists()) {
             cacheDir.mkdirs()
           }
           // 设置 LRU 缓存管理器（最大 1GB）
-          mCacheInstance = SimpleCache(
+          cacheInstance = SimpleCache(
             cacheDir,
             LeastRecentlyUsedCacheEvictor(1024L * 1024 * 1024),
             StandaloneDatabaseProvider(reactContext)
@@ -69,7 +69,7 @@ class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactCont
         }
       }
     }
-    return mCacheInstance!!
+    return cacheInstance!!
   }
   
   private fun getCacheDataSourceFactory(): CacheDataSource.Factory {
@@ -77,12 +77,12 @@ class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactCont
       synchronized(this) {
         if (cacheDataSourceFactoryInstance == null) {
           cacheDataSourceFactoryInstance = CacheDataSource.Factory()
-            .setCache(getMCache())
-            .setUpstreamDataSourceFactory(mUpstreamFactory)
+            .setCache(getCache())
+            .setUpstreamDataSourceFactory(upstreamFactory)
             .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
             .setCacheWriteDataSinkFactory(
               CacheDataSink.Factory()
-                .setCache(getMCache())
+                .setCache(getCache())
                 // 不分片写入缓存
                 .setFragmentSize(-1L)
             )
@@ -93,7 +93,7 @@ class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactCont
   }
   
   // HTTP 数据源工厂（延迟初始化）
-  private val mUpstreamFactory by lazy {
+  private val upstreamFactory by lazy {
     DefaultHttpDataSource.Factory()
       .setAllowCrossProtocolRedirects(true)
       .setConnectTimeoutMs(8_000)
@@ -102,9 +102,9 @@ class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactCont
   
   // 默认数据源工厂（延迟初始化）
   private val defaultDataSourceFactory: DefaultDataSource.Factory by lazy {
-    // Opens file, content and asset URIs itself and sends HTTP(S) to mUpstreamFactory, with no
+    // Opens file, content and asset URIs itself and sends HTTP(S) to upstreamFactory, with no
     // caching.
-    DefaultDataSource.Factory(reactContext, mUpstreamFactory)
+    DefaultDataSource.Factory(reactContext, upstreamFactory)
   }
 
   // 预加载队列和预加载播放器管理
@@ -460,7 +460,7 @@ class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactCont
         DataSpec(android.net.Uri.parse(url))
       )
       // 检查缓存中是否有内容（getCachedLength 返回缓存的长度，0表示没有缓存）
-      getMCache().getCachedLength(cacheKey, 0, -1) > 0
+      getCache().getCachedLength(cacheKey, 0, -1) > 0
     } catch (e: Exception) {
       false
     }
@@ -661,8 +661,8 @@ class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactCont
   }
 
   private fun releaseCache() = synchronized(this) {
-    mCacheInstance?.release()
-    mCacheInstance = null
+    cacheInstance?.release()
+    cacheInstance = null
     cacheDataSourceFactoryInstance = null
   }
 

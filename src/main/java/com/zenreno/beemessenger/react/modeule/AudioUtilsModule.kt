@@ -19,13 +19,13 @@ class AudioUtilsModule(reactContext: ReactApplicationContext) : ReactContextBase
     private var sensorManager: SensorManager? = null
     private var proximitySensor: Sensor? = null
     private var wakeLock: PowerManager.WakeLock? = null
-    private var mPowerManager: PowerManager? = null
+    private var powerManager: PowerManager? = null
 
 
     init {
         sensorManager = reactContext.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         proximitySensor = sensorManager?.getDefaultSensor(Sensor.TYPE_PROXIMITY)
-        mPowerManager = reactContext.getSystemService(Context.POWER_SERVICE) as PowerManager
+        powerManager = reactContext.getSystemService(Context.POWER_SERVICE) as PowerManager
     }
 
 
@@ -73,7 +73,7 @@ class AudioUtilsModule(reactContext: ReactApplicationContext) : ReactContextBase
      */
     private fun setScreenOff() {
         if (wakeLock == null) {
-            wakeLock = mPowerManager?.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "AudioUtilsModule")
+            wakeLock = powerManager?.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "AudioUtilsModule")
         }
         // 10*60*1000 ms is ten minutes, so the lock lets itself go even if setScreenOn never runs.
         wakeLock?.acquire(10*60*1000L)

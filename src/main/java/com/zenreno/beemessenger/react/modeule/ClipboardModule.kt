@@ -36,15 +36,15 @@ class ClipboardModule(private val reactContext: ReactApplicationContext): ReactC
     }
 
     @ReactMethod
-    fun setImage(base64Img: String?, promise: Promise) {
+    fun setImage(path: String?, promise: Promise) {
         // A null argument or an undecodable file resolves false rather than rejecting, so callers
         // must check the boolean.
-        if(base64Img == null){
+        if(path == null){
             promise.resolve(false)
             return
         }
-        // base64Img is passed to decodeFile, so it must be a file path the app can read.
-        val bitmap = BitmapFactory.decodeFile(base64Img)
+        // path must be a file the app can read.
+        val bitmap = BitmapFactory.decodeFile(path)
         // the file could not be decoded into an image
         if (bitmap == null) {
             promise.resolve(false)

@@ -97,11 +97,11 @@ class CommonNativeModule(private val reactContext: ReactApplicationContext):
     }
 
     @ReactMethod
-    fun changeSystemBar(msg: String, isDarkState: Boolean = true, isDarkNav: Boolean = true) {
+    fun changeSystemBar(mode: String, isDarkState: Boolean = true, isDarkNav: Boolean = true) {
         if (reactContext.currentActivity is AppCompatActivity) {
             val activity = reactContext.currentActivity as AppCompatActivity
             activity.runOnUiThread {
-                when (msg) {
+                when (mode) {
                     IMMERSE_ALL -> immerse(activity, isDarkState, isDarkNav)
                     IMMERSE_STATE -> immerseStatus(activity, isDarkState, isDarkNav)
                     IMMERSE_NAVIGATION -> immerseNavigation(activity, isDarkState, isDarkNav)
@@ -113,7 +113,7 @@ class CommonNativeModule(private val reactContext: ReactApplicationContext):
 }
 
 /**
- * These strings must match exactly what JS passes as msg to changeSystemBar.
+ * These strings must match exactly what JS passes as mode to changeSystemBar.
  */
 private const val IMMERSE_ALL = "immerse_all"
 

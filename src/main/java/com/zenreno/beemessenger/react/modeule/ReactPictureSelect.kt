@@ -77,13 +77,13 @@ class ReactPictureSelect(private val reactContext: ReactApplicationContext) :
     }
 
     /** 判断图像旋转 对裁剪数据矫正展示 */
-    private fun calculateSize(netAttachment: File?, width: Int, height: Int): IntArray {
+    private fun calculateSize(file: File?, width: Int, height: Int): IntArray {
         var newWidth = width
         var newHeight = height
         // Below API 24, or with no file, the decoded size is returned without orientation
         // correction.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && netAttachment != null) {
-            val orientation = ExifInterface(netAttachment).getAttributeInt(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && file != null) {
+            val orientation = ExifInterface(file).getAttributeInt(
                 ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_NORMAL
             )
