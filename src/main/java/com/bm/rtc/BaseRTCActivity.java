@@ -31,7 +31,7 @@ public abstract class BaseRTCActivity<VB extends ViewBinding> extends AppCompatA
      * Result launchers must be registered before the activity starts, which is why this happens in
      * onCreate.
      */
-    private ActivityResultLauncher<android.content.Intent> openSettingsLauncher;
+    private ActivityResultLauncher<Intent> openSettingsLauncher;
 
     protected ActRtcBaseBinding baseBind;
     protected VB mBindView;
@@ -46,7 +46,6 @@ public abstract class BaseRTCActivity<VB extends ViewBinding> extends AppCompatA
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int statusBarHeight;
         // 设置沉浸式状态栏
         ImmersionBar.with(this)
                 .transparentBar()
@@ -73,7 +72,7 @@ public abstract class BaseRTCActivity<VB extends ViewBinding> extends AppCompatA
 
         // The bar is transparent and content draws under it, so the title is pushed down by the
         // status bar height.
-        statusBarHeight = ImmersionBar.getStatusBarHeight(this);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) baseBind.titleInclude.getRoot().getLayoutParams();
         params.topMargin = statusBarHeight;
         // A subclass override wins. Reflection is the fallback, and an exception follows if both
@@ -90,14 +89,12 @@ public abstract class BaseRTCActivity<VB extends ViewBinding> extends AppCompatA
         initView();
         rtcId = getIntent().getStringExtra("rtcId");
         isVideo = getIntent().getBooleanExtra("isVideo",true);
-        IPermission[] perms;
         // Video calls need camera and microphone; voice calls only the microphone.
         if( isVideo){
             perms = new IPermission[]{PermissionLists.getCameraPermission(), PermissionLists.getRecordAudioPermission()};
         }else{
             perms = new IPermission[]{PermissionLists.getRecordAudioPermission()};
         }
-        this.perms = perms;
         checkPermission(perms);
     }
 

@@ -85,8 +85,8 @@ public class RTCCallActivity extends BaseRTCActivity<ActRtcCallBinding> implemen
 
     // ====== 画中画悬浮层 ======
     private FrameLayout mPipVideoContainer; // 画中画容器
-    private android.view.View mPipRootView; // 画中画根布局（复用项目样式）
-    private android.view.View mPipUserLayout; // 头像/昵称/邀请状态
+    private View mPipRootView; // 画中画根布局（复用项目样式）
+    private View mPipUserLayout; // 头像/昵称/邀请状态
     private TextView durationTv; // 时长
 
     /**
@@ -646,10 +646,10 @@ public class RTCCallActivity extends BaseRTCActivity<ActRtcCallBinding> implemen
                         .setAspectRatio(aspectRatio)
                         .build());
             } else {
-                ToastHelper.showToast(this, "设备不支持画中画", android.widget.Toast.LENGTH_SHORT);
+                ToastHelper.showToast(this, "设备不支持画中画", Toast.LENGTH_SHORT);
             }
         } else {
-            ToastHelper.showToast(this, "Android 8.0 以上才支持画中画", android.widget.Toast.LENGTH_SHORT);
+            ToastHelper.showToast(this, "Android 8.0 以上才支持画中画", Toast.LENGTH_SHORT);
         }
     }
 
@@ -786,8 +786,8 @@ public class RTCCallActivity extends BaseRTCActivity<ActRtcCallBinding> implemen
         mPipUserLayout = null;
         durationTv = null;
         // 恢复用户信息和标题栏显示
-        mBindView.userInfoLayout.setVisibility(android.view.View.VISIBLE);
-        baseBind.titleInclude.getRoot().setVisibility(android.view.View.VISIBLE);
+        mBindView.userInfoLayout.setVisibility(View.VISIBLE);
+        baseBind.titleInclude.getRoot().setVisibility(View.VISIBLE);
 
     }
 
@@ -832,11 +832,11 @@ public class RTCCallActivity extends BaseRTCActivity<ActRtcCallBinding> implemen
             durationTv.setVisibility(View.GONE);
         }
         // 隐藏用户信息和标题栏
-        mBindView.userInfoLayout.setVisibility(android.view.View.GONE);
-        baseBind.titleInclude.getRoot().setVisibility(android.view.View.GONE);
+        mBindView.userInfoLayout.setVisibility(View.GONE);
+        baseBind.titleInclude.getRoot().setVisibility(View.GONE);
     }
 
-    private void attachViewTo(FrameLayout container, android.view.View view) {
+    private void attachViewTo(FrameLayout container, View view) {
         if (view == null || container == null) {
             return;
         }

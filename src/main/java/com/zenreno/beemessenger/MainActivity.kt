@@ -67,7 +67,7 @@ class MainActivity : ReactActivity(),IShowIncomingListener {
         registerMessageReceiver()
         JPushInterface.clearAllNotifications(this)
         // POST_NOTIFICATIONS is a runtime permission only from API 33.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.POST_NOTIFICATIONS
@@ -84,7 +84,7 @@ class MainActivity : ReactActivity(),IShowIncomingListener {
     private fun registerMessageReceiver() {
         mMessageReceiver = MessageReceiver()
         val filter = IntentFilter()
-        filter.priority = 1000
+        filter.priority = IntentFilter.SYSTEM_HIGH_PRIORITY
         filter.addAction(MESSAGE_RECEIVED_ACTION)
         // The !! holds because the receiver is assigned on the line above.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver!!, filter)

@@ -20,11 +20,10 @@ import com.alivc.rtc.f.a;
 public class ForegroundService extends Service {
     private Notification buildDefaultNotification() {
         Intent intent = new Intent(this, ScreenCaptureAssistantActivity.class);
-        PendingIntent pendingIntent;
         // From API 31 every PendingIntent must state whether it is mutable; older versions take
         // UPDATE_CURRENT.
         int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
-        pendingIntent = PendingIntent.getActivity(this,0, intent, flag);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this,0, intent, flag);
         Notification.Builder builder = new Notification.Builder(this.getApplicationContext());
 
         ApplicationInfo applicationInfo = this.getApplicationContext().getApplicationInfo();
@@ -116,8 +115,7 @@ public class ForegroundService extends Service {
         }
         // This plain Binder has no methods. Binding only serves to put the service in the
         // foreground.
-        Binder binder = new Binder();
-        return binder;
+        return new Binder();
     }
 
     @Override

@@ -23,7 +23,7 @@ class CustomDialogFragment(private val builder: DialogBuilder) : DialogFragment(
     override fun onStart() {
         super.onStart()
         dialog?.window?.let { window ->
-            window.setBackgroundDrawable(ColorDrawable(0))
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             window.attributes.width = WindowManager.LayoutParams.WRAP_CONTENT
             window.attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
         }

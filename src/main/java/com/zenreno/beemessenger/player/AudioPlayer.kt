@@ -2,6 +2,7 @@ package com.zenreno.beemessenger.player
 
 import android.net.Uri
 import android.util.Log
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
@@ -84,7 +85,7 @@ class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactCont
               CacheDataSink.Factory()
                 .setCache(getCache())
                 // 不分片写入缓存
-                .setFragmentSize(-1L)
+                .setFragmentSize(C.LENGTH_UNSET.toLong())
             )
         }
       }
@@ -265,7 +266,7 @@ class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactCont
       if (url.startsWith("/")) {
         val file = File(url)
         if (file.exists() && file.isFile) {
-          return android.net.Uri.fromFile(file).toString()
+          return Uri.fromFile(file).toString()
         } else {
           Log.w("AudioPlayer", "本地文件不存在: $url")
           // A missing absolute path is returned unchanged. isLocalFile still treats it as local,
@@ -280,7 +281,7 @@ class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactCont
       if (uri.scheme == null) {
         val file = File(url)
         if (file.exists() && file.isFile) {
-          return android.net.Uri.fromFile(file).toString()
+          return Uri.fromFile(file).toString()
         }
       }
 
@@ -297,7 +298,7 @@ class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactCont
    */
   private fun isLocalFile(url: String): Boolean {
     return try {
-      val uri = android.net.Uri.parse(url)
+      val uri = Uri.parse(url)
       // 如果没有 scheme 或者 scheme 是 file，则认为是本地文件
       // 或者如果是绝对路径（以 / 开头），也认为是本地文件
       uri.scheme == null || uri.scheme == "file" || url.startsWith("/")
@@ -457,10 +458,10 @@ class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactCont
       // 使用默认的 CacheKeyFactory 检查缓存
       val cacheKeyFactory = CacheKeyFactory.DEFAULT
       val cacheKey = cacheKeyFactory.buildCacheKey(
-        DataSpec(android.net.Uri.parse(url))
+        DataSpec(Uri.parse(url))
       )
       // 检查缓存中是否有内容（getCachedLength 返回缓存的长度，0表示没有缓存）
-      getCache().getCachedLength(cacheKey, 0, -1) > 0
+      getCache().getCachedLength(cacheKey, 0, C.LENGTH_UNSET.toLong()) > 0
     } catch (e: Exception) {
       false
     }
@@ -478,7 +479,7 @@ class AudioPlayer(private val reactContext: ReactApplicationContext) : ReactCont
       }
       
       // 判断是否是本地文件
-      val uri = android.net.Uri.parse(url)
+      val uri = Uri.parse(url)
       val isLocalFile = uri.scheme == null || uri.scheme == "file" || url.startsWith("/")
       
       if (isLocalFile) {

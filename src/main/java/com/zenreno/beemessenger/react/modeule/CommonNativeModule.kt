@@ -72,7 +72,7 @@ class CommonNativeModule(private val reactContext: ReactApplicationContext):
             val data = Arguments.createMap()
             data.putInt(
                 "NavigationBarHeight", pxToDp(
-                    reactContext, getNavigationBarHeight(activity).toFloat() * 1f
+                    reactContext, getNavigationBarHeight(activity).toFloat()
                 )
             )
             // This runs on the calling thread, not the UI thread, unlike the other methods here.
@@ -89,7 +89,7 @@ class CommonNativeModule(private val reactContext: ReactApplicationContext):
             val statusBarHeightPx = getStatusBarHeight(activity)
             val data = Arguments.createMap()
             data.putInt("StatusBarHeight",
-                pxToDp(reactContext, statusBarHeightPx.toFloat() * 1f))
+                pxToDp(reactContext, statusBarHeightPx.toFloat()))
             reactContext
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
                 .emit("StatusBarHeight", data)

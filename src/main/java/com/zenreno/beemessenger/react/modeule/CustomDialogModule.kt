@@ -67,7 +67,7 @@ class CustomDialogModule internal constructor(reactContext: ReactApplicationCont
     fun dismissDialog() {
         // Fragment dismissal must happen on the UI thread. This is a no-op if no dialog has been
         // shown yet.
-        UiThreadUtil.runOnUiThread(Runnable { if (dialog != null) dialog!!.dismiss() })
+        UiThreadUtil.runOnUiThread { dialog?.dismiss() }
     }
 
     init {

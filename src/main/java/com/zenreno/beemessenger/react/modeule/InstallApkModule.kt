@@ -56,11 +56,10 @@ class InstallApkModule(private val reactContext: ReactApplicationContext): React
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             XXPermissions.with(activity)
                 .permission(PermissionLists.getRequestInstallPackagesPermission())
-                .request { permissions, deniedList ->
+                .request { _, deniedList ->
                     if (!deniedList.isEmpty()) {
-                        val isDoNotAskAgainPermission =
-                            XXPermissions.isDoNotAskAgainPermissions(activity, deniedList)
-                        val dialog = XPopup.Builder(activity)
+                        XXPermissions.isDoNotAskAgainPermissions(activity, deniedList)
+                        XPopup.Builder(activity)
                             .isDestroyOnDismiss(true)
                             .isTouchThrough(true)
                             .dismissOnBackPressed(false)
@@ -73,7 +72,7 @@ class InstallApkModule(private val reactContext: ReactApplicationContext): React
                                 {},
                                 false
                             )
-                        dialog.show()
+                            .show()
                         return@request
                     }
                     installApk(activity, apkFile)

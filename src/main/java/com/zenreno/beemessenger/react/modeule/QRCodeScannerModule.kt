@@ -52,9 +52,7 @@ class QRCodeScannerModule(context: ReactApplicationContext) : ReactContextBaseJa
     fun getQRCodeText(barcodes: List<Barcode>): String? {
         for (barcode in barcodes) {
             // rawValue can be null, so the promise may resolve with null.
-            val valueType = barcode.rawValue
-
-            return valueType
+            return barcode.rawValue
         }
         return null
     }

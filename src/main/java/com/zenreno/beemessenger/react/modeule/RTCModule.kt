@@ -61,8 +61,7 @@ class RTCModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMod
     override fun getResumeActivity(): Activity? {
         // The activity is held weakly; this returns null when none is tracked or it has been
         // collected.
-        val wr = ActivityManager.currentActivity
-        return wr?.get()
+        return ActivityManager.currentActivity?.get()
     }
 
     /**

@@ -19,7 +19,7 @@ class ReactLoading(reactContext: ReactApplicationContext) :
     fun showLoading(msg: String) {
         UiThreadUtil.runOnUiThread {
             // While a dialog is showing, a second call is ignored, including its new message.
-            if (hud != null && hud!!.isShowing) {
+            if (hud?.isShowing == true) {
                 return@runOnUiThread
             }
 
