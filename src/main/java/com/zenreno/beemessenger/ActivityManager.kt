@@ -23,27 +23,27 @@ object ActivityManager {
      */
     var currentActivity:WeakReference<Activity>? = null
 
-    fun addActivityLaunchers(activity: Activity, launcher: ActivityResultLauncher<Intent>) {
+    fun addActivityLauncher(activity: Activity, launcher: ActivityResultLauncher<Intent>) {
         activityLaunchers[activity] = launcher
     }
-    fun removeActivityLaunchers(activity: Activity) {
+    fun removeActivityLauncher(activity: Activity) {
         activityLaunchers.remove(activity)
     }
 
-    fun getActivityLaunchers(activity: Activity):ActivityResultLauncher<Intent>? {
+    fun getActivityLauncher(activity: Activity):ActivityResultLauncher<Intent>? {
         return activityLaunchers[activity]
     }
 
     fun registerActivityResultCallback(activity: Activity,callback: ActivityResultCallback<ActivityResult>) {
         activityCallbacks[activity] = callback
     }
-    fun unRegisterActivityResultCallback(activity: Activity) {
+    fun unregisterActivityResultCallback(activity: Activity) {
         activityCallbacks.remove(activity)
     }
     /**
      * Every registered callback receives every result, whichever activity's launcher produced it.
      */
-    fun observerCallback(result: ActivityResult) {
+    fun dispatchActivityResult(result: ActivityResult) {
         activityCallbacks.forEach {
             it.value.onActivityResult(result)
         }

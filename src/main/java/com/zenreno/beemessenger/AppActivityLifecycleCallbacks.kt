@@ -18,15 +18,15 @@ class AppActivityLifecycleCallbacks: Application.ActivityLifecycleCallbacks {
      */
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         if (activity is AppCompatActivity) {
-            // Every launcher funnels its result into ActivityManager.observerCallback.
+            // Every launcher funnels its result into ActivityManager.dispatchActivityResult.
             val callback = ActivityResultCallback<ActivityResult> {
-                ActivityManager.observerCallback(it)
+                ActivityManager.dispatchActivityResult(it)
             }
             val launcher = activity.registerForActivityResult(
                 ActivityResultContracts.StartActivityForResult(),
                 callback
             )
-            ActivityManager.addActivityLaunchers(activity,launcher)
+            ActivityManager.addActivityLauncher(activity,launcher)
         }
     }
 
@@ -59,8 +59,8 @@ class AppActivityLifecycleCallbacks: Application.ActivityLifecycleCallbacks {
      * Removes both entries keyed by this activity, so neither map outlives it.
      */
     override fun onActivityDestroyed(activity: Activity) {
-        ActivityManager.removeActivityLaunchers(activity)
-        ActivityManager.unRegisterActivityResultCallback(activity)
+        ActivityManager.removeActivityLauncher(activity)
+        ActivityManager.unregisterActivityResultCallback(activity)
     }
 
 }

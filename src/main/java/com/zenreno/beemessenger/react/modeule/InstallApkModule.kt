@@ -88,7 +88,7 @@ class InstallApkModule(private val reactContext: ReactApplicationContext): React
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val packageURI = Uri.parse("package:" + activity.packageName)
             val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI)
-            ActivityManager.getActivityLaunchers(activity)?.launch(intent)
+            ActivityManager.getActivityLauncher(activity)?.launch(intent)
         }
     }
 
@@ -106,7 +106,7 @@ class InstallApkModule(private val reactContext: ReactApplicationContext): React
         intent.setDataAndType(contentUri, "application/vnd.android.package-archive")
             // This lets the installer read the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        val installLauncher = ActivityManager.getActivityLaunchers(activity)
+        val installLauncher = ActivityManager.getActivityLauncher(activity)
         // If no launcher is registered for this activity, nothing is launched and no error is
         // raised.
         installLauncher?.launch(intent)

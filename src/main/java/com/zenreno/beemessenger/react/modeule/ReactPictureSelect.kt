@@ -188,7 +188,7 @@ class ReactPictureSelect(private val reactContext: ReactApplicationContext) :
          */
         fun openPicture(activity: AppCompatActivity, options: ReadableMap? = null) {
             val activityResultLauncher =
-                ActivityManager.getActivityLaunchers(activity)
+                ActivityManager.getActivityLauncher(activity)
 
             val pictureSelectOptions = ReactPictureSelectOption(options)
 
@@ -243,7 +243,7 @@ class ReactPictureSelect(private val reactContext: ReactApplicationContext) :
          */
         fun openCamera(activity: AppCompatActivity, options: ReadableMap? = null) {
             val activityResultLauncher =
-                ActivityManager.getActivityLaunchers(activity)
+                ActivityManager.getActivityLauncher(activity)
 
             val pictureSelectOptions = ReactPictureSelectOption(options)
 
